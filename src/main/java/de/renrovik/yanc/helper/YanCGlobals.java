@@ -1,0 +1,20 @@
+package de.renrovik.yanc.helper;
+
+/**
+ * Provides global Variables/Constants.
+ *
+ * @see  XConfig
+ * @see  XLogFile
+ * @see  YanCConfig
+ * @see  YanCGUI
+ */
+public class YanCGlobals {
+
+	/** Version number, which is used troughout the program. */
+	public static final String VERSIONNUMBER = "0.0.9";
+
+	// whether a modes section has been found
+	public static boolean modesSection = false;
+}
+
+// vim:enc=ascii:foldmethod=marker:tabstop=4
