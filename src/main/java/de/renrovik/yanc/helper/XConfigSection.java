@@ -350,6 +350,14 @@ public class XConfigSection extends YanCGlobals{
   }
 
   /**
+   * Writes the boolean as its text, true or false, which getBooleanOption reads back.
+   */
+  public void setOption(String p_identifier, Boolean value){
+
+    setOption(p_identifier, value.toString());
+  }
+
+  /**
    * The value is written as given, so the caller must add any quotes. Matching is by prefix, as in
    * getElement.
    */

@@ -15,6 +15,12 @@ public class YanCGlobals {
 
 	// whether a modes section has been found
 	public static boolean modesSection = false;
+
+	// whether a GUI listener has changed a section
+	public static boolean modified = false;
+
+	// the resolution checkbox ticked last
+	public static String lastResolution = null;
 }
 
 // vim:enc=ascii:foldmethod=marker:tabstop=4
