@@ -66,6 +66,10 @@ public class NVidiaGUI extends YanCGlobals {
 		   					 	"HD576i",
 		   					 	"HD576p" };
 	/**
+	 * ConnectedMonitor values, index i being the entry i of both screen type combos.
+	 */
+	private String[] connectedMonitorList = { "Autoconfigure", "CRT", "DFP", "TV" };
+	/**
 	 * Set when the max resolution was taken from MetaModes; createResolutions then leaves
 	 * maxResolutionCombo alone.
 	 */
@@ -368,7 +372,7 @@ public class NVidiaGUI extends YanCGlobals {
 		noDDCButton = new Button(noDDCGroup, SWT.CHECK);
 		noDDCButton.setText("Disable Display Data Channel (DDC)");
 		
-		if (deviceSection.getBooleanOption("NoDDC") ^ deviceSection.getBooleanOption("IgnoreEDID")) {
+		if (deviceSection.getBooleanOption("NoDDC") || deviceSection.getBooleanOption("IgnoreEDID")) {
 			noDDCButton.setSelection(true);
 		} else {
 			noDDCButton.setSelection(false);
@@ -1505,27 +1509,13 @@ public class NVidiaGUI extends YanCGlobals {
     	
     	screenOrientationCombo.addSelectionListener(adapterScreenOrientation);
     	
-    	// Index maps to the ConnectedMonitor value: 0 Autoconfigure, 1 CRT, 2 DFP, 3 TV.
+    	// Either combo writes the pair "first,second", for example "CRT,DFP", so changing one keeps
+    	// the other's current choice. Index maps to 0 Autoconfigure, 1 CRT, 2 DFP, 3 TV.
     	SelectionAdapter adapterFirstScreen = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {    
            		modified = true;
-           		switch (firstScreenCombo.getSelectionIndex()) {
-           			case 0 :
-           			deviceSection.setOption("ConnectedMonitor", "Autoconfigure");
-           			break;
-           			
-           			case 1 :
-           			deviceSection.setOption("ConnectedMonitor", "CRT");
-           			break;
-           			
-           			case 2 :
-           			deviceSection.setOption("ConnectedMonitor", "DFP");
-           			break;
-           			
-           			case 3 :
-           			deviceSection.setOption("ConnectedMonitor", "TV");
-           			break;
-            	}
+           		deviceSection.setOption("ConnectedMonitor", connectedMonitorList[firstScreenCombo.getSelectionIndex()] + "," +
+           		                        connectedMonitorList[secondScreenCombo.getSelectionIndex()]);
     	    }
     	};
     	
@@ -1534,23 +1524,8 @@ public class NVidiaGUI extends YanCGlobals {
     	SelectionAdapter adapterSecondScreen = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {
            		modified = true;
-           		switch (secondScreenCombo.getSelectionIndex()) {
-           			case 0 :
-           			deviceSection.setOption("ConnectedMonitor", "Autoconfigure");
-           			break;
-           			
-           			case 1 :
-           			deviceSection.setOption("ConnectedMonitor", "CRT");
-           			break;
-           			
-           			case 2 :
-           			deviceSection.setOption("ConnectedMonitor", "DFP");
-           			break;
-           			
-           			case 3 :
-           			deviceSection.setOption("ConnectedMonitor", "TV");
-           			break;
-            	}
+           		deviceSection.setOption("ConnectedMonitor", connectedMonitorList[firstScreenCombo.getSelectionIndex()] + "," +
+           		                        connectedMonitorList[secondScreenCombo.getSelectionIndex()]);
     	    }
     	};
   
@@ -1685,8 +1660,9 @@ public class NVidiaGUI extends YanCGlobals {
     		}
     	});
     	
-    	// The checkbox listeners keep maxResolutionCombo on a ticked resolution. 640x480 is index
-    	// 0 and nothing ranks below it, so this one only handles unticking.
+    	// The checkbox listeners keep maxResolutionCombo on a ticked resolution and write the Modes
+    	// line of the default depth. 640x480 is index 0 and nothing ranks below it, so this one
+    	// only handles unticking.
     	SelectionAdapter adapterResolution01 = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {
     	        if (!resolution01.getSelection()){
@@ -1711,6 +1687,7 @@ public class NVidiaGUI extends YanCGlobals {
     				}
     			}
     	    	lastResolution = null;	        
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1751,6 +1728,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1785,6 +1763,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1819,6 +1798,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1853,6 +1833,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1887,6 +1868,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1921,6 +1903,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1955,6 +1938,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
@@ -1989,17 +1973,18 @@ public class NVidiaGUI extends YanCGlobals {
 	 					}
     				}
     			}
+    	        screenSection.setSubElement("Modes", createResolutions(), "Depth", screenSection.getElement("DefaultDepth"));
     	        modified = true;
     	    }
     	};
     	
     	resolution09.addSelectionListener(adapterResolution09);
     	
-    	// The return value is not stored here, so only the metaModes array is refreshed. It is
-    	// also refreshed only when expert mode is off.
+    	// Stores MetaModes as the Expert Settings button does. Outside expert mode the entries are
+    	// built again from the checkboxes and this maximum.
     	SelectionAdapter adapterMaxResolution = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {
-        		createMetaModes();
+        		deviceSection.setOption("MetaModes", createMetaModes());
         		modified = true;
     	    }
     	};
