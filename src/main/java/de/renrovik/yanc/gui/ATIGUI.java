@@ -584,7 +584,7 @@ public class ATIGUI {
 		tvFormatGroup.setLayoutData(gridDataChild);
 		tvFormatCombo.setLayoutData(gridData);
 
-		switch (screenOrientationCombo.getSelectionIndex()) {
+		switch (screenModeCombo.getSelectionIndex()) {
 		case 0:
 			screenOrientationGroup.setEnabled(false);
 			screenOrientationCombo.setEnabled(false);
@@ -595,16 +595,9 @@ public class ATIGUI {
 		case 1:
 			screenOrientationGroup.setEnabled(false);
 			screenOrientationCombo.setEnabled(false);
-			secondMonitor.setEnabled(false);
-			firstMonitor.setSelection(true);
-			secondMonitor.setSelection(false);
-			break;
-		case 2:
-			screenOrientationGroup.setEnabled(false);
-			screenOrientationCombo.setEnabled(false);
 			secondMonitor.setEnabled(true);
 			break;
-		case 3:
+		case 2:
 			screenOrientationGroup.setEnabled(true);
 			screenOrientationCombo.setEnabled(true);
 			secondMonitor.setEnabled(true);
