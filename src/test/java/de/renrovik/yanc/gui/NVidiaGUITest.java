@@ -17,8 +17,6 @@ import de.renrovik.yanc.helper.XConfigSection;
 import de.renrovik.yanc.helper.YanCConfig;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
