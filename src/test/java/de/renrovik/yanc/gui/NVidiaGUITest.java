@@ -18,6 +18,7 @@ import de.renrovik.yanc.helper.YanCConfig;
 
 import java.io.File;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -159,7 +160,7 @@ public class NVidiaGUITest {
 		assertEquals("\"1280x1024\"\"1024x768\"\"800x600\"",
 			xconfig.getScreenSection().getSubElement("Modes", "Depth", "24"));
 		// the Expert Settings dialog offers the new list for the 1st screen
-		gui.expertSettingsButton.notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		gui.expertSettingsButton.notifyListeners(SWT.Selection, null);
 		assertArrayEquals(new String[] {"800x600", "1024x768", "1280x1024"},
 			((Combo) control(gui, "firstMMRealCombo")).getItems());
 		((Shell) control(gui, "metaModesShell")).dispose();
@@ -177,7 +178,7 @@ public class NVidiaGUITest {
 
 	@Test
 	public void expertSettingsDialog() throws Exception {
-		gui.expertSettingsButton.notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		gui.expertSettingsButton.notifyListeners(SWT.Selection, null);
 		List list = control(gui, "metaModesList");
 		assertArrayEquals(new String[] {"1024x768,1024x768", "800x600,800x600"}, list.getItems());
 
@@ -187,21 +188,21 @@ public class NVidiaGUITest {
 		select((Combo) control(gui, "firstMMRealCombo"), 0);
 		select((Combo) control(gui, "firstMMVirtualCombo"), 2);
 		click((Button) control(gui, "secondMMNullButton"), true);
-		((Button) control(gui, "addMetaMode")).notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		((Button) control(gui, "addMetaMode")).notifyListeners(SWT.Selection, null);
 		list.setSelection(2);
-		((Button) control(gui, "upMMButton")).notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		((Button) control(gui, "upMMButton")).notifyListeners(SWT.Selection, null);
 		list.setSelection(0);
-		((Button) control(gui, "deleteMMButton")).notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		((Button) control(gui, "deleteMMButton")).notifyListeners(SWT.Selection, null);
 		list.setSelection(0);
-		((Button) control(gui, "downMMButton")).notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		((Button) control(gui, "downMMButton")).notifyListeners(SWT.Selection, null);
 		assertArrayEquals(new String[] {"800x600,800x600", "800x600@1024x768,NULL"}, list.getItems());
-		((Button) control(gui, "okButtonMetaModes")).notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		((Button) control(gui, "okButtonMetaModes")).notifyListeners(SWT.Selection, null);
 		assertEquals("800x600,800x600;800x600@1024x768,null", device.getOption("MetaModes"));
 
 		// the choice is kept in ~/.yanc42/yanc42.conf and read at the next start
 		assertTrue(XHost.read(System.getenv("HOME") + "/.yanc42/yanc42.conf").contains("expert=1\n"));
 		NVidiaGUI again = saveAndReopen();
-		again.expertSettingsButton.notifyListeners(org.eclipse.swt.SWT.Selection, null);
+		again.expertSettingsButton.notifyListeners(SWT.Selection, null);
 		assertTrue(((Button) control(again, "enableExpertButton")).getSelection());
 		assertEquals(2, ((List) control(again, "metaModesList")).getItemCount());
 	}
