@@ -2550,7 +2550,7 @@ public class NVidiaGUI extends YanCGlobals {
 		// Refreshes the resolutions array in the same quoted form the constructor parses.
 		// killBlanks first removes the blanks between the names. Example: the line above becomes
 		// {"1024x768","800x600"}.
-		if (rawResolutions.charAt(0) == '"' &&
+		if (rawResolutions.startsWith("\"") &&
 			rawResolutions.charAt(rawResolutions.length() - 1) == '"') {
 			rawResolutions = rawResolutions.substring(1, rawResolutions.length() - 1);
 			resolutions = rawResolutions.split("\"\"");

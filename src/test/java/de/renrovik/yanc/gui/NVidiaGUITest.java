@@ -177,6 +177,16 @@ public class NVidiaGUITest {
 	}
 
 	@Test
+	public void untickingEveryResolutionKeepsThePanelWorking() throws Exception {
+		click((Button) control(gui, "resolution02"), false);
+		click((Button) control(gui, "resolution03"), false);
+		assertEquals("", xconfig.getScreenSection().getSubElement("Modes", "Depth", "24"));
+		click(gui.noLogoButton, true);
+		assertEquals(0, xconfig.writeXConfig());
+		assertTrue(XHost.read(XHost.CONFIG).contains("\"NoLogo\" \"true\""));
+	}
+
+	@Test
 	public void expertSettingsDialog() throws Exception {
 		gui.expertSettingsButton.notifyListeners(SWT.Selection, null);
 		List list = control(gui, "metaModesList");
