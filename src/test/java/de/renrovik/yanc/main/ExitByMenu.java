@@ -15,18 +15,21 @@ public class ExitByMenu {
 		final Thread mainThread = Thread.currentThread();
 		Thread chooser = new Thread(new Runnable() {
 			public void run() {
-				Display display = null;
-				while (display == null) {
+				// the display is listed before its constructor ends: retry until it takes the runnable
+				while (true) {
 					try {Thread.sleep(200);} catch (InterruptedException e) {return;}
-					display = Display.findDisplay(mainThread);
-				}
-				final Display found = display;
-				found.asyncExec(new Runnable() {
-					public void run() {
-						Menu file = found.getShells()[0].getMenuBar().getItem(0).getMenu();
-						file.getItem(1).notifyListeners(SWT.Selection, new Event());
+					final Display found = Display.findDisplay(mainThread);
+					try {
+						found.asyncExec(new Runnable() {
+							public void run() {
+								Menu file = found.getShells()[0].getMenuBar().getItem(0).getMenu();
+								file.getItem(1).notifyListeners(SWT.Selection, new Event());
+							}
+						});
+						return;
+					} catch (RuntimeException notYet) {
 					}
-				});
+				}
 			}
 		});
 		chooser.setDaemon(true);
