@@ -47,7 +47,7 @@ public class ATIGUI {
 	String vertFrom2 = "";
 	String vertTo2 = "";
 
-	private String[] resolutions = null;
+	private String[] resolutions = {};
 
 	private TabFolder tabFolder = null;
 
@@ -378,7 +378,7 @@ public class ATIGUI {
 		// Only a value that both starts and ends with a quote is unwrapped and split on adjacent
 		// quote pairs. For example "640x480""800x600" becomes 640x480""800x600 and then the two
 		// entries 640x480 and 800x600.
-		if (rawResolutions.charAt(0) == '"' && rawResolutions.charAt(rawResolutions.length() - 1) == '"') {
+		if (rawResolutions.startsWith("\"") && rawResolutions.charAt(rawResolutions.length() - 1) == '"') {
 			rawResolutions = rawResolutions.substring(1, rawResolutions.length() - 1);
 			resolutions = rawResolutions.split("\"\"");
 		}

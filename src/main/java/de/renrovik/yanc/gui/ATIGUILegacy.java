@@ -31,7 +31,7 @@ public class ATIGUILegacy {
 	private XConfigSection monitorSection;
 	String horizFrom1 = "", horizTo1 = "", vertFrom1 = "", vertTo1 = "";
 	String horizFrom2 = "", horizTo2 = "", vertFrom2 = "", vertTo2 = "";
-	private String[] resolutions;
+	private String[] resolutions = {};
 	
 	private TabFolder tabFolder;
 	private Composite generalComp, fsaaComp, screenComp, resComp, tvoutComp;
@@ -304,7 +304,7 @@ public class ATIGUILegacy {
 		resolution09 = new Button(availableResolutions, SWT.CHECK);
 		resolution09.setText("1792x1344");
 		String rawResolutions = screenSection.getSubElement("Modes", "Depth", screenSection.getElement("DefaultDepth"));
-		if (rawResolutions.charAt(0) == '\"' && rawResolutions.charAt(rawResolutions.length() - 1) == '\"') {
+		if (rawResolutions.startsWith("\"") && rawResolutions.charAt(rawResolutions.length() - 1) == '\"') {
 			rawResolutions = rawResolutions.substring(1, rawResolutions.length() - 1);
 			resolutions = rawResolutions.split("\"\""); 
 		} // end if

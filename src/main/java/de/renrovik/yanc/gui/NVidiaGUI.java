@@ -121,7 +121,7 @@ public class NVidiaGUI extends YanCGlobals {
 	/**
 	 * Names from the Modes line for the default depth, with quotes removed.
 	 */
-	private String[] resolutions;
+	private String[] resolutions = {};
 	
 	// The five Tabs
 	private TabFolder tabFolder;
@@ -708,7 +708,7 @@ public class NVidiaGUI extends YanCGlobals {
 		// The Modes value is expected as quoted names with no blanks between them. Example:
 		// "\"1024x768\"\"800x600\"" loses its outer quotes and splits on the inner pair into
 		// {"1024x768","800x600"}.
-		if (rawResolutions.charAt(0) == '"' &&
+		if (rawResolutions.startsWith("\"") &&
 			rawResolutions.charAt(rawResolutions.length() - 1) == '"') {
 			rawResolutions = rawResolutions.substring(1, rawResolutions.length() - 1);
 			resolutions = rawResolutions.split("\"\"");

@@ -1,6 +1,7 @@
 package de.renrovik.yanc.gui;
 
 import static de.renrovik.yanc.gui.Panel.click;
+import static de.renrovik.yanc.gui.Panel.control;
 import static de.renrovik.yanc.gui.Panel.select;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +11,7 @@ import de.renrovik.yanc.XHost;
 import de.renrovik.yanc.helper.XConfig;
 import de.renrovik.yanc.helper.XConfigSection;
 
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.After;
@@ -63,5 +65,17 @@ public class ATIGUILegacyTest {
 		assertTrue(again.screenOrientationCombo.getEnabled());
 		assertTrue(again.tvoutButton.getSelection());
 		assertEquals(3, again.tvStandardCombo.getSelectionIndex());
+	}
+
+	@Test
+	public void untickingEveryResolutionStillReopens() throws Exception {
+		XConfig xconfig = new XConfig();
+		ATIGUILegacy gui = new ATIGUILegacy(new Shell(display), xconfig);
+		click((Button) control(gui, "resolution02"), false);
+		click((Button) control(gui, "resolution03"), false);
+		assertEquals(0, xconfig.writeXConfig());
+		ATIGUILegacy again = new ATIGUILegacy(new Shell(display), new XConfig());
+		assertFalse(((Button) control(again, "resolution02")).getSelection());
+		assertFalse(((Button) control(again, "resolution03")).getSelection());
 	}
 }

@@ -119,6 +119,15 @@ public class ATIGUITest {
 		assertFalse(again.secondMonitor.getEnabled());
 	}
 
+	@Test
+	public void untickingEveryResolutionStillReopens() throws Exception {
+		click((Button) control(gui, "resolution02"), false);
+		click((Button) control(gui, "resolution03"), false);
+		ATIGUI again = saveAndReopen();
+		assertFalse(((Button) control(again, "resolution02")).getSelection());
+		assertFalse(((Button) control(again, "resolution03")).getSelection());
+	}
+
 	/** Opens the panel on a configuration whose DesktopSetup is VALUE. */
 	private ATIGUI openWithDesktopSetup(String value) throws Exception {
 		XHost.write(XHost.CONFIG, XHost.read("stubs/ati/xorg.conf").replace("Driver \"fglrx\"",

@@ -184,6 +184,9 @@ public class NVidiaGUITest {
 		click(gui.noLogoButton, true);
 		assertEquals(0, xconfig.writeXConfig());
 		assertTrue(XHost.read(XHost.CONFIG).contains("\"NoLogo\" \"true\""));
+		NVidiaGUI again = saveAndReopen();
+		assertFalse(((Button) control(again, "resolution02")).getSelection());
+		assertFalse(((Button) control(again, "resolution03")).getSelection());
 	}
 
 	@Test
