@@ -319,6 +319,7 @@ public class XConfig extends YanCGlobals{
 			if(sectionContainer[i].getSectionName().equalsIgnoreCase("Device")){
 
 				sectionLines = sectionContainer[i].getSectionLines();
+				validSection = false;
 
 				for(int j=0;j<sectionLines.length;j++){
 

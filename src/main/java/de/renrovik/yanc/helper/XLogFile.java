@@ -75,7 +75,8 @@ public class XLogFile {
 		try {
 			logReader = new FileReader(this.xLogFile);
 		} catch (FileNotFoundException fnfe) {
-			returnValue = 1;
+			System.err.println("Error reading log file. Exiting.");
+			return 1;
 		}
 
 		xLogBuffered = new BufferedReader(logReader);

@@ -76,4 +76,14 @@ public class XConfigTest {
 		assertEquals("\"mon1\"", xconfig.getMonitorSection().getElement("Identifier"));
 		assertEquals('a', xconfig.getVendor());
 	}
+
+	@Test
+	public void aLaterDeviceSectionIsNotTakenForTheNamedOneOfAnotherDriver() throws Exception {
+		XHost.write(XHost.CONFIG,
+			"Section \"ServerLayout\"\n\tScreen \"Screen0\"\nEndSection\n"
+			+ "Section \"Device\"\n\tIdentifier \"Card0\"\n\tDriver \"nv\"\nEndSection\n"
+			+ "Section \"Device\"\n\tIdentifier \"Card1\"\n\tDriver \"nvidia\"\nEndSection\n"
+			+ "Section \"Screen\"\n\tIdentifier \"Screen0\"\n\tDevice \"Card0\"\n\tMonitor \"Mon0\"\nEndSection\n");
+		assertEquals(0, new XConfig().getVendor());
+	}
 }
