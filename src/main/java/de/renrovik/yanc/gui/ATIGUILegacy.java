@@ -693,6 +693,7 @@ public class ATIGUILegacy {
 						vertTo.setText(vertTo1);
 						deviceSection.setOption("DesktopSetup", "0x00000100");
 						deviceSection.setOption("MonitorLayout", "AUTO, NONE");
+						deviceSection.setOption("HSync2", "unspecified");
 						break;
 					case 2: // clone
 						screenOrientationGroup.setEnabled(false);

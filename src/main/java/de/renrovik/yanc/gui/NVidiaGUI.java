@@ -1403,9 +1403,11 @@ public class NVidiaGUI extends YanCGlobals {
     	flatPanelDitheringCombo.addSelectionListener(adapterFPPDithering);
     	
     	// The TwinView option is true only for index 1. Index 2 writes false but still enables the
-    	// TV controls.
+    	// TV controls, and writes the Monitor ranges "30-50" and "60" that the constructor reads
+    	// as TV-Out only.
     	SelectionAdapter adapterScreenMode = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {
+    	        modified = true;
     	        switch (screenModeCombo.getSelectionIndex()) {
     	        	// this decides what Tabs can be used (hope i got everything)
     	        	case 0 :
@@ -1445,6 +1447,8 @@ public class NVidiaGUI extends YanCGlobals {
     	            minusLabelOverscan.setEnabled(true);
     	            plusLabelOverscan.setEnabled(true);
     	            deviceSection.setOption("TwinView", new Boolean(false));
+    	            monitorSection.setElement("HorizSync", "30-50");
+    	            monitorSection.setElement("VertRefresh", "60");
     	           	break;
     	        }
     	        
@@ -2277,37 +2281,41 @@ public class NVidiaGUI extends YanCGlobals {
     				}
        			});
     			
-    			// Keeps the virtual combo's index at or above the real combo's index. Changing the
-    			// real combo raises the virtual one if needed. Changing the virtual combo below
-    			// the real one pulls the real one down. The 2nd screen follows the same rule.
+    			// Keeps the virtual mode at or above the real one. The real combo lists only the
+    			// chosen modes, so both are compared by their place in the virtual combo's full list.
+    			// Changing the real combo raises the virtual one if needed. Changing the virtual
+    			// combo below the real one pulls the real one down to the same mode, or, where the
+    			// real combo lacks it, puts the virtual one back. The 2nd screen follows the same rule.
     			firstMMRealCombo.addListener(SWT.Selection, new Listener() {
     				public void handleEvent(Event e) {
-    					if (firstMMVirtualCombo.getSelectionIndex() < firstMMRealCombo.getSelectionIndex()) {
-    						firstMMVirtualCombo.select(firstMMRealCombo.getSelectionIndex());
+    					if (firstMMVirtualCombo.getSelectionIndex() < firstMMVirtualCombo.indexOf(firstMMRealCombo.getText())) {
+    						firstMMVirtualCombo.select(firstMMVirtualCombo.indexOf(firstMMRealCombo.getText()));
     					}
     				}
     			});
     			
     			firstMMVirtualCombo.addListener(SWT.Selection, new Listener() {
     				public void handleEvent(Event e) {
-    					if (firstMMVirtualCombo.getSelectionIndex() < firstMMRealCombo.getSelectionIndex()) {
-    						firstMMRealCombo.select(firstMMVirtualCombo.getSelectionIndex());
+    					if (firstMMVirtualCombo.getSelectionIndex() < firstMMVirtualCombo.indexOf(firstMMRealCombo.getText())) {
+    						firstMMRealCombo.select(firstMMRealCombo.indexOf(firstMMVirtualCombo.getText()));
+    						firstMMVirtualCombo.select(firstMMVirtualCombo.indexOf(firstMMRealCombo.getText()));
     					}
     				}
     			});
 
     			secondMMRealCombo.addListener(SWT.Selection, new Listener() {
     				public void handleEvent(Event e) {
-    					if (secondMMVirtualCombo.getSelectionIndex() < secondMMRealCombo.getSelectionIndex()) {
-    						secondMMVirtualCombo.select(secondMMRealCombo.getSelectionIndex());
+    					if (secondMMVirtualCombo.getSelectionIndex() < secondMMVirtualCombo.indexOf(secondMMRealCombo.getText())) {
+    						secondMMVirtualCombo.select(secondMMVirtualCombo.indexOf(secondMMRealCombo.getText()));
     					}
     				}
     			});
     			
     			secondMMVirtualCombo.addListener(SWT.Selection, new Listener() {
     				public void handleEvent(Event e) {
-    					if (secondMMVirtualCombo.getSelectionIndex() < secondMMRealCombo.getSelectionIndex()) {
-    						secondMMRealCombo.select(secondMMVirtualCombo.getSelectionIndex());
+    					if (secondMMVirtualCombo.getSelectionIndex() < secondMMVirtualCombo.indexOf(secondMMRealCombo.getText())) {
+    						secondMMRealCombo.select(secondMMRealCombo.indexOf(secondMMVirtualCombo.getText()));
+    						secondMMVirtualCombo.select(secondMMVirtualCombo.indexOf(secondMMRealCombo.getText()));
     					}
     				}
     			});

@@ -179,6 +179,7 @@ public class YanCGUI extends YanCGlobals{
                 bufferle.append(line);
                 bufferle.append("\n");
               }
+              licenseBuffered.close();
             }
             catch(IOException e1){}
           }
@@ -228,9 +229,10 @@ public class YanCGUI extends YanCGlobals{
           aboutShell = new Shell(shell);
           aboutShell.setText("About YanC42 0.0.9");
           try{
-            // Loaded from user.dir, which is the same working directory used for the icon; if it
-            // fails, the whole program exits, not just this dialog.
-            yancPic = new Image(display, System.getProperty("user.dir")+System.getProperty("file.separator")+"yanc-logo.jpg");
+            // Loaded once, at the first opening, from user.dir, which is the same working
+            // directory used for the icon; if it fails, the whole program exits, not just this dialog.
+            if(yancPic == null)
+              yancPic = new Image(display, System.getProperty("user.dir")+System.getProperty("file.separator")+"yanc-logo.jpg");
           }
           catch(SWTException swte){
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);

@@ -144,6 +144,12 @@ public class NVidiaGUITest {
 	}
 
 	@Test
+	public void tvOutOnlyIsKeptForTheNextStart() throws Exception {
+		select(gui.screenModeCombo, 2);
+		assertEquals(2, saveAndReopen().screenModeCombo.getSelectionIndex());
+	}
+
+	@Test
 	public void screenTypesAreWrittenAsOnePair() throws Exception {
 		select(gui.firstScreenCombo, 1);
 		select(gui.secondScreenCombo, 2);
@@ -198,8 +204,15 @@ public class NVidiaGUITest {
 		click((Button) control(gui, "enableExpertButton"), true);
 		assertEquals("1", new YanCConfig().getOption("expert"));
 		assertTrue(list.getEnabled());
-		select((Combo) control(gui, "firstMMRealCombo"), 0);
-		select((Combo) control(gui, "firstMMVirtualCombo"), 2);
+		// the real combo lists only the chosen modes, the virtual one all of them
+		Combo real = control(gui, "firstMMRealCombo");
+		Combo virtual = control(gui, "firstMMVirtualCombo");
+		select(real, 1);
+		assertEquals("1024x768", virtual.getText());
+		select(virtual, 1);
+		assertEquals("800x600", real.getText());
+		select(real, 0);
+		select(virtual, 2);
 		click((Button) control(gui, "secondMMNullButton"), true);
 		((Button) control(gui, "addMetaMode")).notifyListeners(SWT.Selection, null);
 		list.setSelection(2);
