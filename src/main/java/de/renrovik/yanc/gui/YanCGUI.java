@@ -102,7 +102,7 @@ public class YanCGUI extends YanCGlobals{
     }
     catch(SWTException swte){
       MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
-      messageBox.setText("YanC42 0.0.9");
+      messageBox.setText("YanC42 " + VERSIONNUMBER);
       messageBox.setMessage("YanC icon not found, please reinstall YanC.");
       messageBox.open();
       System.err.println("YanC icon not found, please reinstall YanC.");
@@ -110,7 +110,7 @@ public class YanCGUI extends YanCGlobals{
     }
     this.yancIcon = new Image(display, iconData, iconData.getTransparencyMask());
     shell.setImage(yancIcon);
-    shell.setText("YanC42 0.0.9");
+    shell.setText("YanC42 " + VERSIONNUMBER);
     
     
     menu = new Menu(shell, SWT.BAR);
@@ -129,13 +129,13 @@ public class YanCGUI extends YanCGlobals{
           if(saveConfig() == 0){
             System.out.println("Configuration file successfully saved.");
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
-            messageBox.setText("YanC42 0.0.9");
+            messageBox.setText("YanC42 " + VERSIONNUMBER);
             messageBox.setMessage("Configuration file successfully saved. In order to apply the changes, you have to restart the XServer.");
             messageBox.open();
           }else{
             System.err.println("Error saving configuration file.");
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
-            messageBox.setText("YanC42 0.0.9");
+            messageBox.setText("YanC42 " + VERSIONNUMBER);
             messageBox.setMessage("Error saving configuration file.");
             messageBox.open();
           }
@@ -227,7 +227,7 @@ public class YanCGUI extends YanCGlobals{
       about.addListener(SWT.Selection, new Listener(){
         public void handleEvent(Event e){
           aboutShell = new Shell(shell);
-          aboutShell.setText("About YanC42 0.0.9");
+          aboutShell.setText("About YanC42 " + VERSIONNUMBER);
           try{
             // Loaded once, at the first opening, from user.dir, which is the same working
             // directory used for the icon; if it fails, the whole program exits, not just this dialog.
@@ -236,7 +236,7 @@ public class YanCGUI extends YanCGlobals{
           }
           catch(SWTException swte){
             MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.OK);
-            messageBox.setText("YanC42 0.0.9");
+            messageBox.setText("YanC42 " + VERSIONNUMBER);
             messageBox.setMessage("YanC picture not found, please reinstall YanC.");
             messageBox.open();
             System.err.println("YanC picture not found, please reinstall YanC.");
@@ -266,7 +266,7 @@ public class YanCGUI extends YanCGlobals{
           yancLabel2.setSize(450,20);
           yancLabel2.setBackground(new Color(display,0,0,0));
           yancLabel2.setForeground(new Color(display,255,255,255));
-          yancLabel2.setText("Version 0.0.9");
+          yancLabel2.setText("Version " + VERSIONNUMBER);
           
           yancLabel3 = new Label(aboutShell, SWT.CENTER);
           yancLabel3.setLocation(0,150);

@@ -167,11 +167,11 @@ public class XConfig extends YanCGlobals{
 			Display display = new Display();
 
 			Shell shell = new Shell(display);
- 			shell.setText("YanC42 0.0.9");
+ 			shell.setText("YanC42 " + VERSIONNUMBER);
 
 			MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR
 					| SWT.OK);
-			messageBox.setText("YanC42 0.0.9");
+			messageBox.setText("YanC42 " + VERSIONNUMBER);
 			messageBox.setMessage("Error handling X configuration file. Most probably you don't have write permissions" +
 					" for this file. Please start YanC42 as root or change the permissions.");
 			messageBox.open();
@@ -509,7 +509,7 @@ public class XConfig extends YanCGlobals{
 		finalConfigLines[lineCounter] =
 			"##################################################################\n" +
 			"#                      X Configuration File                      #\n" +
-			"#         Created by YanC42 0.0.9 ("+ fmt.format(cal.getTime()) +")          #\n" +
+			"#         Created by YanC42 " + VERSIONNUMBER + " ("+ fmt.format(cal.getTime()) +")          #\n" +
 			"#               (c) 2002-2005 by Martin P. Kessler               #\n" +
 			"#        Licensed under GNU General Public License (GPL)         #\n" +
 			"#     http://www.tool.example/ - http://mirror.tool.example/     #\n" +
