@@ -74,9 +74,9 @@ public class ATIGUI {
 	private Group fsaaEnableGroup = null;
     Button fsaaEnableButton = null;
 	Group fsaaMultisamplingGroup = null;
-	Button fsaaMultisamlingButton2 = null;
-	Button fsaaMultisamlingButton4 = null;
-	Button fsaaMultisamlingButton6 = null;
+	Button fsaaMultisamplingButton2 = null;
+	Button fsaaMultisamplingButton4 = null;
+	Button fsaaMultisamplingButton6 = null;
 	Group fsaaGammaGroup = null;
 	Button fsaaGammaButton = null;
 
@@ -185,22 +185,22 @@ public class ATIGUI {
 		}
 		fsaaMultisamplingGroup = new Group(fsaaComp, SWT.NONE);
 		fsaaMultisamplingGroup.setText("FSAA Multisampling");
-		fsaaMultisamlingButton2 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
-		fsaaMultisamlingButton2.setText("2x Multisampling");
-		fsaaMultisamlingButton4 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
-		fsaaMultisamlingButton4.setText("4x Multisampling");
-		fsaaMultisamlingButton6 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
-		fsaaMultisamlingButton6.setText("6x Multisampling");
+		fsaaMultisamplingButton2 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
+		fsaaMultisamplingButton2.setText("2x Multisampling");
+		fsaaMultisamplingButton4 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
+		fsaaMultisamplingButton4.setText("4x Multisampling");
+		fsaaMultisamplingButton6 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
+		fsaaMultisamplingButton6.setText("6x Multisampling");
 		// A missing or unknown FSAAScale falls back to the 2x radio, but the option itself is not
 		// written until a radio is clicked.
 		if (deviceSection.getOption("FSAAScale").equals("2")) {
-			fsaaMultisamlingButton2.setSelection(true);
+			fsaaMultisamplingButton2.setSelection(true);
         } else if (deviceSection.getOption("FSAAScale").equals("4")) {
-			fsaaMultisamlingButton4.setSelection(true);
+			fsaaMultisamplingButton4.setSelection(true);
         } else if (deviceSection.getOption("FSAAScale").equals("6")) {
-			fsaaMultisamlingButton6.setSelection(true);
+			fsaaMultisamplingButton6.setSelection(true);
         } else {
-			fsaaMultisamlingButton2.setSelection(true);
+			fsaaMultisamplingButton2.setSelection(true);
 		}
 
 		screenComp = new Composite(tabFolder, SWT.NONE);
@@ -485,11 +485,11 @@ public class ATIGUI {
 		gridDataChild = new GridData(GridData.FILL_HORIZONTAL);
 		fsaaMultisamplingGroup.setLayout(gridLayoutChild);
 		fsaaMultisamplingGroup.setLayoutData(gridDataChild);
-		fsaaMultisamlingButton2.setLayoutData(gridData);
+		fsaaMultisamplingButton2.setLayoutData(gridData);
 		gridData = new GridData();
-		fsaaMultisamlingButton4.setLayoutData(gridData);
+		fsaaMultisamplingButton4.setLayoutData(gridData);
 		gridData = new GridData();
-		fsaaMultisamlingButton6.setLayoutData(gridData);
+		fsaaMultisamplingButton6.setLayoutData(gridData);
 
 		gridLayout = new GridLayout();
 		gridLayoutChild = new GridLayout();
@@ -613,18 +613,18 @@ public class ATIGUI {
 			fsaaGammaGroup.setEnabled(true);
 			fsaaGammaButton.setEnabled(true);
 			fsaaMultisamplingGroup.setEnabled(true);
-			fsaaMultisamlingButton2.setEnabled(true);
-			fsaaMultisamlingButton4.setEnabled(true);
-			fsaaMultisamlingButton6.setEnabled(true);
+			fsaaMultisamplingButton2.setEnabled(true);
+			fsaaMultisamplingButton4.setEnabled(true);
+			fsaaMultisamplingButton6.setEnabled(true);
 		} else {
 			fsaaEnableButton.setSelection(false);
 			fsaaGammaGroup.setEnabled(false);
 			fsaaGammaButton.setEnabled(false);
 			fsaaMultisamplingGroup.setEnabled(false);
 			fsaaMultisamplingGroup.setEnabled(false);
-			fsaaMultisamlingButton2.setEnabled(false);
-			fsaaMultisamlingButton4.setEnabled(false);
-			fsaaMultisamlingButton6.setEnabled(false);
+			fsaaMultisamplingButton2.setEnabled(false);
+			fsaaMultisamplingButton4.setEnabled(false);
+			fsaaMultisamplingButton6.setEnabled(false);
 		}
 
 		// Tab items are created after their composites and in this order, which sets the
@@ -697,18 +697,18 @@ public class ATIGUI {
 					fsaaGammaGroup.setEnabled(true);
 					fsaaGammaButton.setEnabled(true);
 					fsaaMultisamplingGroup.setEnabled(true);
-					fsaaMultisamlingButton2.setEnabled(true);
-					fsaaMultisamlingButton4.setEnabled(true);
-					fsaaMultisamlingButton6.setEnabled(true);
+					fsaaMultisamplingButton2.setEnabled(true);
+					fsaaMultisamplingButton4.setEnabled(true);
+					fsaaMultisamplingButton6.setEnabled(true);
                 } else {
 					deviceSection.setOption("FSAAEnable", "no");
 					fsaaGammaGroup.setEnabled(false);
 					fsaaGammaButton.setEnabled(false);
 					fsaaMultisamplingGroup.setEnabled(false);
 					fsaaMultisamplingGroup.setEnabled(false);
-					fsaaMultisamlingButton2.setEnabled(false);
-					fsaaMultisamlingButton4.setEnabled(false);
-					fsaaMultisamlingButton6.setEnabled(false);
+					fsaaMultisamplingButton2.setEnabled(false);
+					fsaaMultisamplingButton4.setEnabled(false);
+					fsaaMultisamplingButton6.setEnabled(false);
 				}
 			}
 	    };
@@ -729,30 +729,30 @@ public class ATIGUI {
 		// event of the previous radio writes nothing.
 		SelectionAdapter adapterSampling2 = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				if (fsaaMultisamlingButton2.getSelection()) {
+				if (fsaaMultisamplingButton2.getSelection()) {
 					deviceSection.setOption("FSAAScale", "2");
 				}
 			}
 	    };
-		fsaaMultisamlingButton2.addSelectionListener(adapterSampling2);
+		fsaaMultisamplingButton2.addSelectionListener(adapterSampling2);
 
 		SelectionAdapter adapterSampling4 = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				if (fsaaMultisamlingButton4.getSelection()) {
+				if (fsaaMultisamplingButton4.getSelection()) {
 					deviceSection.setOption("FSAAScale", "4");
 				}
 			}
 	    };
-		fsaaMultisamlingButton4.addSelectionListener(adapterSampling4);
+		fsaaMultisamplingButton4.addSelectionListener(adapterSampling4);
 
 		SelectionAdapter adapterSampling6 = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				if (fsaaMultisamlingButton6.getSelection()) {
+				if (fsaaMultisamplingButton6.getSelection()) {
 					deviceSection.setOption("FSAAScale", "6");
 				}
 			}
 	    };
-		fsaaMultisamlingButton6.addSelectionListener(adapterSampling6);
+		fsaaMultisamplingButton6.addSelectionListener(adapterSampling6);
 
 		SelectionAdapter adapterScreenMode = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {

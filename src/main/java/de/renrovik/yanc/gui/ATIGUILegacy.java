@@ -45,7 +45,7 @@ public class ATIGUILegacy {
 	private Group fsaaEnableGroup;
 	Button fsaaEnableButton;
 	Group fsaaMultisamplingGroup;
-	Button fsaaMultisamlingButton2, fsaaMultisamlingButton4, fsaaMultisamlingButton6;
+	Button fsaaMultisamplingButton2, fsaaMultisamplingButton4, fsaaMultisamplingButton6;
 	Group fsaaGammaGroup;
 	Button fsaaGammaButton;
 	private Group screenModeGroup;
@@ -132,20 +132,20 @@ public class ATIGUILegacy {
 		// Multisampling
 		fsaaMultisamplingGroup = new Group(fsaaComp, SWT.NONE);
 		fsaaMultisamplingGroup.setText("FSAA Multisampling");
-		fsaaMultisamlingButton2 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
-		fsaaMultisamlingButton2.setText("2x Multisampling");
-		fsaaMultisamlingButton4 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
-		fsaaMultisamlingButton4.setText("4x Multisampling");
-		fsaaMultisamlingButton6 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
-		fsaaMultisamlingButton6.setText("6x Multisampling");
+		fsaaMultisamplingButton2 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
+		fsaaMultisamplingButton2.setText("2x Multisampling");
+		fsaaMultisamplingButton4 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
+		fsaaMultisamplingButton4.setText("4x Multisampling");
+		fsaaMultisamplingButton6 = new Button(fsaaMultisamplingGroup, SWT.RADIO);
+		fsaaMultisamplingButton6.setText("6x Multisampling");
 		if (deviceSection.getOption("FSAAScale").equals("2")) {
-			fsaaMultisamlingButton2.setSelection(true);
+			fsaaMultisamplingButton2.setSelection(true);
 		} else if (deviceSection.getOption("FSAAScale").equals("4")) {
-			fsaaMultisamlingButton4.setSelection(true);
+			fsaaMultisamplingButton4.setSelection(true);
 		} else if (deviceSection.getOption("FSAAScale").equals("6")) {
-			fsaaMultisamlingButton6.setSelection(true);
+			fsaaMultisamplingButton6.setSelection(true);
 		} else {
-			fsaaMultisamlingButton2.setSelection(true);
+			fsaaMultisamplingButton2.setSelection(true);
 		}
 			
 		// Screen Tab
@@ -402,11 +402,11 @@ public class ATIGUILegacy {
 		gridDataChild = new GridData(GridData.FILL_HORIZONTAL);
 		fsaaMultisamplingGroup.setLayout(gridLayoutChild);
 		fsaaMultisamplingGroup.setLayoutData(gridDataChild);
-		fsaaMultisamlingButton2.setLayoutData(gridData);
+		fsaaMultisamplingButton2.setLayoutData(gridData);
 		gridData = new GridData();
-		fsaaMultisamlingButton4.setLayoutData(gridData);
+		fsaaMultisamplingButton4.setLayoutData(gridData);
 		gridData = new GridData();
-		fsaaMultisamlingButton6.setLayoutData(gridData);
+		fsaaMultisamplingButton6.setLayoutData(gridData);
 		// Screen Tab
 		gridLayout = new GridLayout();
 		gridLayoutChild = new GridLayout();
@@ -527,18 +527,18 @@ public class ATIGUILegacy {
 			fsaaGammaGroup.setEnabled(true);
 			fsaaGammaButton.setEnabled(true);
 			fsaaMultisamplingGroup.setEnabled(true);
-			fsaaMultisamlingButton2.setEnabled(true);
-			fsaaMultisamlingButton4.setEnabled(true);
-			fsaaMultisamlingButton6.setEnabled(true);
+			fsaaMultisamplingButton2.setEnabled(true);
+			fsaaMultisamplingButton4.setEnabled(true);
+			fsaaMultisamplingButton6.setEnabled(true);
 		} else {
 			fsaaEnableButton.setSelection(false);
 			fsaaGammaGroup.setEnabled(false);
 			fsaaGammaButton.setEnabled(false);
 			fsaaMultisamplingGroup.setEnabled(false);
 			fsaaMultisamplingGroup.setEnabled(false);
-			fsaaMultisamlingButton2.setEnabled(false);
-			fsaaMultisamlingButton4.setEnabled(false);
-			fsaaMultisamlingButton6.setEnabled(false);
+			fsaaMultisamplingButton2.setEnabled(false);
+			fsaaMultisamplingButton4.setEnabled(false);
+			fsaaMultisamplingButton6.setEnabled(false);
 		} // end if else
 		// TV-Out Tab
 		if (deviceSection.getOption("NoTV").equals("no")) {
@@ -614,18 +614,18 @@ public class ATIGUILegacy {
 					fsaaGammaGroup.setEnabled(true);
 					fsaaGammaButton.setEnabled(true);
 					fsaaMultisamplingGroup.setEnabled(true);
-					fsaaMultisamlingButton2.setEnabled(true);
-					fsaaMultisamlingButton4.setEnabled(true);
-					fsaaMultisamlingButton6.setEnabled(true);
+					fsaaMultisamplingButton2.setEnabled(true);
+					fsaaMultisamplingButton4.setEnabled(true);
+					fsaaMultisamplingButton6.setEnabled(true);
 				} else {
 					deviceSection.setOption("FSAAEnable", "no");
 					fsaaGammaGroup.setEnabled(false);
 					fsaaGammaButton.setEnabled(false);
 					fsaaMultisamplingGroup.setEnabled(false);
 					fsaaMultisamplingGroup.setEnabled(false);
-					fsaaMultisamlingButton2.setEnabled(false);
-					fsaaMultisamlingButton4.setEnabled(false);
-					fsaaMultisamlingButton6.setEnabled(false);
+					fsaaMultisamplingButton2.setEnabled(false);
+					fsaaMultisamplingButton4.setEnabled(false);
+					fsaaMultisamplingButton6.setEnabled(false);
 				} // end if else
 			} // end widgetSelected
 		}; // end of new adapter
@@ -642,28 +642,28 @@ public class ATIGUILegacy {
 		fsaaGammaButton.addSelectionListener(adapterGamma);
 		SelectionAdapter adapterSampling2 = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if (fsaaMultisamlingButton2.getSelection()) {
+				if (fsaaMultisamplingButton2.getSelection()) {
 					deviceSection.setOption("FSAAScale", "2");
 				} // end if
 			} // end widgetSelected
 		}; // end of new adapter
-		fsaaMultisamlingButton2.addSelectionListener(adapterSampling2);
+		fsaaMultisamplingButton2.addSelectionListener(adapterSampling2);
 		SelectionAdapter adapterSampling4 = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if (fsaaMultisamlingButton4.getSelection()) {
+				if (fsaaMultisamplingButton4.getSelection()) {
 					deviceSection.setOption("FSAAScale", "4");
 				} // end if
 			} // end widgetSelected
 		}; // end of new adapter
-		fsaaMultisamlingButton4.addSelectionListener(adapterSampling4);
+		fsaaMultisamplingButton4.addSelectionListener(adapterSampling4);
 		SelectionAdapter adapterSampling6 = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
-				if (fsaaMultisamlingButton6.getSelection()) {
+				if (fsaaMultisamplingButton6.getSelection()) {
 					deviceSection.setOption("FSAAScale", "6");
 				} // end if
 			} // end widgetSelected
 		}; // end of new adapter
-		fsaaMultisamlingButton6.addSelectionListener(adapterSampling6);
+		fsaaMultisamplingButton6.addSelectionListener(adapterSampling6);
 		// Screen Tab
 		SelectionAdapter adapterScreenMode = new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {

@@ -1387,7 +1387,7 @@ public class NVidiaGUI extends YanCGlobals {
     	SelectionAdapter adapterFPPScaling = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {
     	        modified = true;
-   				deviceSection.setOption("FlatPanelProperties", createFlatPlanelProperties());
+   				deviceSection.setOption("FlatPanelProperties", createFlatPanelProperties());
     	    }
     	};
     	
@@ -1396,7 +1396,7 @@ public class NVidiaGUI extends YanCGlobals {
     	SelectionAdapter adapterFPPDithering = new SelectionAdapter() {
     	    public void widgetSelected(SelectionEvent e) {
     	        modified = true;
-   				deviceSection.setOption("FlatPanelProperties", createFlatPlanelProperties());
+   				deviceSection.setOption("FlatPanelProperties", createFlatPanelProperties());
     	    }
     	};
     	
@@ -2571,7 +2571,7 @@ public class NVidiaGUI extends YanCGlobals {
 	 * Builds the FlatPanelProperties value from both combos, for example "Scaling = native,
 	 * Dithering = disabled". An index outside the cases leaves that value empty.
 	 */
-	final String createFlatPlanelProperties() {
+	final String createFlatPanelProperties() {
 		String properties = "";
 		String scalingString = "";
 		String ditheringString = "";

@@ -66,7 +66,7 @@ public class ATIGUITest {
 		click(gui.fsaaEnableButton, true);
 		assertTrue(gui.fsaaGammaButton.getEnabled());
 		click(gui.fsaaGammaButton, true);
-		choose(gui.fsaaMultisamlingButton4, gui.fsaaMultisamlingButton2);
+		choose(gui.fsaaMultisamplingButton4, gui.fsaaMultisamplingButton2);
 		assertEquals("yes", device.getOption("UseInternalAGPGART"));
 		assertEquals("off", device.getOption("VideoOverlay"));
 		assertEquals("on", device.getOption("OpenGLOverlay"));
@@ -82,7 +82,7 @@ public class ATIGUITest {
 		assertTrue(again.ddcButton.getSelection());
 		assertTrue(again.fsaaEnableButton.getSelection());
 		assertTrue(again.fsaaGammaButton.getSelection());
-		assertTrue(again.fsaaMultisamlingButton4.getSelection());
+		assertTrue(again.fsaaMultisamplingButton4.getSelection());
 	}
 
 	@Test
