@@ -39,7 +39,7 @@ public class XLogFile {
 		}
 
 		//----- store file content -----
-		if (storeConfigContent() != 0) {
+		if (storeLogContent() != 0) {
 			System.exit(1);
 		}
 	}
@@ -67,7 +67,7 @@ public class XLogFile {
 		}
 	}
 
-	private int storeConfigContent() {
+	private int storeLogContent() {
 		int             returnValue = 0;
 		FileReader      logReader = null;
 		BufferedReader  xLogBuffered = null;
@@ -81,18 +81,18 @@ public class XLogFile {
 
 		xLogBuffered = new BufferedReader(logReader);
 
-		Vector xConfigVector  = new Vector();
+		Vector xLogVector  = new Vector();
 		String line = null;
 
 		try {
 			while((line = xLogBuffered.readLine()) != null) {
-				xConfigVector.add(line);
+				xLogVector.add(line);
 			}
 		} catch (IOException ioe) {
 			returnValue = 2;
 		}
 
-		xLogLines = (String[])xConfigVector.toArray(new String[0]);
+		xLogLines = (String[])xLogVector.toArray(new String[0]);
 
 		try {logReader.close();} catch (IOException e) {};
 

@@ -117,7 +117,7 @@ public class YanCConfig extends YanCGlobals {
 	 */
 	private int getContent() {
 		FileReader       configReader = null;
-		BufferedReader  xConfigBuffered = null;
+		BufferedReader  yancConfigBuffered = null;
 
 		try {
 			configReader = new FileReader(this.yancConfigFile);
@@ -125,21 +125,21 @@ public class YanCConfig extends YanCGlobals {
 			return(1);
 		}
 
-		xConfigBuffered = new BufferedReader(configReader);
+		yancConfigBuffered = new BufferedReader(configReader);
 
-		Vector xConfigVector  = new Vector();
+		Vector yancConfigVector  = new Vector();
 		String line = null;
 
 		try {
-			while((line = xConfigBuffered.readLine()) != null) {
-				xConfigVector.add(line);
+			while((line = yancConfigBuffered.readLine()) != null) {
+				yancConfigVector.add(line);
 			}
 		} catch (IOException ioe) {
 			return(2);
 		}
 
 		// Replaces the content only after a full read; on failure the earlier lines stay.
-		yancConfigLines = (String[])xConfigVector.toArray(new String[0]);
+		yancConfigLines = (String[])yancConfigVector.toArray(new String[0]);
 
 		try {configReader.close();} catch (IOException e) {};
 
