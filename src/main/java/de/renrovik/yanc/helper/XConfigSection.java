@@ -42,9 +42,7 @@ public class XConfigSection extends YanCGlobals{
   		  System.arraycopy(sectionLines, 0, sectionLinesRaw, 0, sectionLinesRaw.length);
   		  // War im Original die letzte, so ist an der Stelle jetzt ein IDENTISCHER String,
   		  // daher Länge für finalen String-Array um 1 kürzen
-  		  sectionLines = new String[sectionLinesRaw.length];
-  		  // finale Kopierung
-  		  System.arraycopy(sectionLinesRaw, 0, sectionLines, 0, sectionLines.length);
+  		  sectionLines = sectionLinesRaw;
   		  break;
   	  }
   	}

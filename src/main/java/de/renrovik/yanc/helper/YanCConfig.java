@@ -104,8 +104,7 @@ public class YanCConfig extends YanCGlobals {
 			String[] yancConfigLinesRaw = new String[this.yancConfigLines.length+1];
 			System.arraycopy(this.yancConfigLines, 0, yancConfigLinesRaw, 0, this.yancConfigLines.length);
 			yancConfigLinesRaw[(yancConfigLinesRaw.length-1)] = identifier + "=" + value;
-			this.yancConfigLines = new String[yancConfigLinesRaw.length];
-			System.arraycopy(yancConfigLinesRaw, 0, this.yancConfigLines, 0, yancConfigLinesRaw.length);
+			this.yancConfigLines = yancConfigLinesRaw;
 		}
 
 		// Write adjusted YanCConfig
